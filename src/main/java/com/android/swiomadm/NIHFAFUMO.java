@@ -664,7 +664,7 @@ public class NIHFAFUMO extends Activity implements View.OnClickListener
         if(pollEvents)
         {
             control_clicked = true;
-            UserSelection = 2;
+            UserSelection = 3;
             Log.d(LOG_TAG,"Polling of events in progress... user selection taken LATER");
         }
     }

@@ -362,8 +362,7 @@ public class UpdateFUMO extends Activity implements
     private void HandleUserOptionLater() {
       if (pollEvents){
         control_clicked = true;
-        // Later sends the same selection (2) as No.
-        UserSelection = 2;
+        UserSelection = 3;
         Log.d("UpdateFUMO", "Polling of events in progress... user selection taken LATER");
      }
     }

@@ -1,0 +1,86 @@
+package com.android.swiomadm;
+
+import static com.android.swiomadm.Modem.event;
+import static com.android.swiomadm.Modem.sent;
+import static com.android.swiomadm.Modem.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.ProgressBar;
+
+import com.android.internal.telephony.StandInPhone;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class UpdateFUMOTest {
+
+    @Test
+    public void firmwareSessionAsksDownloadsAndReports() {
+        StandInPhone modem = Modem.phone();
+        Activity screen = Robolectric.setupActivity(UpdateFUMO.class);
+        assertTrue(sent(modem, "30", "1"));
+
+        event(modem, 0, 2, 1, 0, 30);
+        assertEquals(screen.getString(R.string.fumo_screen3), text(screen, R.id.omadm_text_message));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.buttonContainerOptin).getVisibility());
+        Modem.awaitPrompt();
+        screen.findViewById(R.id.btn_omadm_yes).performClick();
+        Modem.await(() -> sent(modem, "32", "1"));
+
+        // 512 of 2048 bytes
+        event(modem, 0, 3, 0, 0, 0, 0, 0, 8, 0, 0, 0, 2, 0);
+        assertEquals(screen.getString(R.string.fumo_screen5), text(screen, R.id.omadm_text_message));
+        assertEquals(25, ((ProgressBar) screen.findViewById(R.id.progressBar)).getProgress());
+
+        event(modem, 0, 4, 0, 0, 0, 0, 0, 8, 0, 0, 0, 8, 0, 0, 200);
+        assertEquals(screen.getString(R.string.fumo_download_success), text(screen, R.id.omadm_text_message));
+        event(modem, 0, 4, 0, 0, 0, 0, 0, 8, 0, 0, 0, 8, 0, 0, 201);
+        assertEquals(screen.getString(R.string.fumo_download_failure), text(screen, R.id.omadm_text_message));
+    }
+
+    @Test
+    public void laterSendsTheLaterChoiceAndCloses() {
+        StandInPhone modem = Modem.phone();
+        Activity screen = Robolectric.setupActivity(UpdateFUMO.class);
+        event(modem, 0, 5, 1, 0, 30);
+        assertEquals(screen.getString(R.string.fumo_screen4), text(screen, R.id.omadm_text_message));
+        Modem.awaitPrompt();
+
+        screen.findViewById(R.id.btn_omadm_later).performClick();
+        Modem.await(() -> sent(modem, "32", "3"));
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void promptRules() {
+        StandInPhone modem = Modem.phone();
+        Activity screen = Robolectric.setupActivity(UpdateFUMO.class);
+
+        // a prompt whose timeout runs out sends the default choice, Yes
+        event(modem, 0, 2, 1, 0, 1);
+        Modem.awaitPrompt();
+        Modem.expire(1);
+        Modem.await(() -> sent(modem, "32", "1"));
+
+        // Cancel while no prompt waits goes out at once, and its reply closes the screen
+        screen.findViewById(R.id.btn_omadm_cancel).performClick();
+        assertTrue(sent(modem, "31", "1"));
+        Modem.idle();
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void refusedStartShowsTheFailure() {
+        StandInPhone modem = Modem.phone();
+        modem.refused.add("30");
+        Activity screen = Robolectric.setupActivity(UpdateFUMO.class);
+        assertEquals(screen.getString(R.string.fumo_screen11), text(screen, R.id.omadm_text_message));
+        assertTrue(screen.findViewById(R.id.btn_omadm_ok).isEnabled());
+    }
+}
