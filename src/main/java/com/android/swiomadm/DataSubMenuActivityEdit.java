@@ -8,6 +8,7 @@ import android.os.AsyncResult;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.preference.PreferenceManager;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -252,6 +253,9 @@ public class DataSubMenuActivityEdit extends Activity implements View.OnClickLis
 			Log.d(LOG_TAG, "SET ppDATA failed");		
 		} else {
 			Log.i(LOG_TAG, "DDTM set Success");			
+			// DataMenuActivity shows DDTM from this preference.
+			PreferenceManager.getDefaultSharedPreferences(DataSubMenuActivityEdit.this).edit()
+					.putInt("DDTM_PREF", Integer.parseInt(DDTMValue)).commit();
 		}
 	}
 	
