@@ -16,7 +16,7 @@ public class PhoneFactory {
      */
     public static void makeDefaultPhone(Context context) {
         Context application = context.getApplicationContext();
-        if (sPhone == null || sContext != application) {
+        if (sContext != application) {
             sContext = application;
             sPhone = new StandInPhone();
         }
