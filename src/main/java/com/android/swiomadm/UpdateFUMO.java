@@ -255,11 +255,15 @@ public class UpdateFUMO extends Activity implements
     
     /**
      * A status event asks for user input. The start time is noted here so the poll loop can count
-     * whole seconds against the timeout. Bytes 3-4 of the event hold that timeout.
+     * whole seconds against the timeout. Bytes 3-4 of the event hold that timeout. Yes, No and
+     * Later are enabled again, so each prompt of a session takes one choice.
      */
     private void ManageUserInputRequest(byte[] resp, int inputReq) {
         
         mStartTime = System.currentTimeMillis();
+        mButtonYes.setEnabled(true);
+        mButtonNo.setEnabled(true);
+        mButtonLater.setEnabled(true);
         
         new Thread() {
            public void run() {

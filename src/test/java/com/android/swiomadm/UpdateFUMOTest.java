@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 public class UpdateFUMOTest {
 
     @Test
-    public void firmwareSessionAsksDownloadsAndReports() {
+    public void firmwareSessionAsksDownloadsReportsAndAsksToInstall() {
         StandInPhone modem = Modem.phone();
         Activity screen = Robolectric.setupActivity(UpdateFUMO.class);
         assertTrue(sent(modem, "30", "1"));
@@ -42,17 +42,14 @@ public class UpdateFUMOTest {
         assertEquals(screen.getString(R.string.fumo_download_success), text(screen, R.id.omadm_text_message));
         event(modem, 0, 4, 0, 0, 0, 0, 0, 8, 0, 0, 0, 8, 0, 0, 201);
         assertEquals(screen.getString(R.string.fumo_download_failure), text(screen, R.id.omadm_text_message));
-    }
 
-    @Test
-    public void laterSendsTheLaterChoiceAndCloses() {
-        StandInPhone modem = Modem.phone();
-        Activity screen = Robolectric.setupActivity(UpdateFUMO.class);
+        // the install prompt of the same session takes its own choice: Later, which closes the screen
         event(modem, 0, 5, 1, 0, 30);
         assertEquals(screen.getString(R.string.fumo_screen4), text(screen, R.id.omadm_text_message));
         Modem.awaitPrompt();
-
-        screen.findViewById(R.id.btn_omadm_later).performClick();
+        View later = screen.findViewById(R.id.btn_omadm_later);
+        assertTrue(later.isEnabled());
+        later.performClick();
         Modem.await(() -> sent(modem, "32", "3"));
         assertTrue(screen.isFinishing());
     }
