@@ -387,35 +387,32 @@ public class DataMenuActivity extends Activity implements AdapterView.OnItemClic
                     // check the MSL
                     AsyncResult ar = (AsyncResult) msg.obj;
                     String[] resp = (String[]) ar.result;
-                    // On an error reply nothing is shown, and Auth_Complete and SPC stay
-                    // unchanged.
-                    if (ar.exception == null) {
-                        // Only a first element of "1", after trimming, counts as success; any
-                        // other value shows the failure dialog, which closes the activity.
-                        if (resp[0].toString().trim().equals("1")) {
-                            Log.i("DataMenuActivity", "MSL/SPC Validation success");
-                            Auth_Complete = true;
-                            // The code is kept only after it passes the check, and it reaches
-                            // every submenu as SPCCODE.
-                            SPC = userInputCode;
-                            String[] cmd11 = {"11"};
-                            mPhone.invokeOemRilRequestStrings(cmd11,
-                                    mHandler.obtainMessage(0));
-                        } else {
-                            Log.i("DataMenuActivity", "MSL/SPC Validation failed");
-                            AlertDialog.Builder AuthenticationFailed = new AlertDialog.Builder(
-                                    DataMenuActivity.this);
-                            AuthenticationFailed.setMessage("Invalid MSL Code");
-                            AuthenticationFailed.setCancelable(false)
-                                    .setPositiveButton("OK",
-                                            new DialogInterface.OnClickListener() {
-                                                public void onClick(DialogInterface dialog,
-                                                                    int id) {
-                                                    finish();
-                                                }
-                                            });
-                            AuthenticationFailed.show();
-                        }
+                    // An error reply counts as a failed check. Only a first element of "1",
+                    // after trimming, counts as success; any other value shows the failure
+                    // dialog, which closes the activity.
+                    if (ar.exception == null && resp[0].toString().trim().equals("1")) {
+                        Log.i("DataMenuActivity", "MSL/SPC Validation success");
+                        Auth_Complete = true;
+                        // The code is kept only after it passes the check, and it reaches
+                        // every submenu as SPCCODE.
+                        SPC = userInputCode;
+                        String[] cmd11 = {"11"};
+                        mPhone.invokeOemRilRequestStrings(cmd11,
+                                mHandler.obtainMessage(0));
+                    } else {
+                        Log.i("DataMenuActivity", "MSL/SPC Validation failed");
+                        AlertDialog.Builder AuthenticationFailed = new AlertDialog.Builder(
+                                DataMenuActivity.this);
+                        AuthenticationFailed.setMessage("Invalid MSL Code");
+                        AuthenticationFailed.setCancelable(false)
+                                .setPositiveButton("OK",
+                                        new DialogInterface.OnClickListener() {
+                                            public void onClick(DialogInterface dialog,
+                                                                int id) {
+                                                finish();
+                                            }
+                                        });
+                        AuthenticationFailed.show();
                     }
                     break;
                 case 2:

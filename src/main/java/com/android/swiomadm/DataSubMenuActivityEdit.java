@@ -92,8 +92,7 @@ public class DataSubMenuActivityEdit extends Activity implements View.OnClickLis
 			/** Request AGPS configuration */
 			String request[] = new String[1];
 			request[0] = "37";
-			// Request "37" is paired with EVENT_GET_AGPS_CONFIG. Its reply fills dataValues[17]
-			// and [18].
+			// Request "37" is paired with EVENT_GET_AGPS_CONFIG. Its reply fills rows 17 and 18.
 			mPhone.invokeOemRilRequestStrings(request, mHandler.obtainMessage(MyHandler.EVENT_GET_AGPS_CONFIG));
 		}
 		
@@ -238,10 +237,11 @@ public class DataSubMenuActivityEdit extends Activity implements View.OnClickLis
 		if (ar.exception == null)
 		{
 			Log.i(LOG_TAG, "inside handleGetAGPSConfigResponse");
-			// Only dataValues is updated here. The save path copies mDataMap over dataValues
+			// mDataMap is what the rows show and what the save path copies over dataValues
 			// before it reads indices 17 and 18.
-			dataValues[17] = resp[0];
-			dataValues[18] = resp[1];
+			mDataMap.put(17, resp[0]);
+			mDataMap.put(18, resp[1]);
+			((BaseAdapter) listView.getAdapter()).notifyDataSetChanged();
 		}
 	}
 	
@@ -384,8 +384,10 @@ public class DataSubMenuActivityEdit extends Activity implements View.OnClickLis
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder) convertView.getTag();
-				// Recycled rows get the current position as their tag, so the focus and touch
-				// listeners write to the right map key.
+				// A recycled row still being edited loses focus first, so its text is written under
+				// its old position. It then gets the current position as its tag, so the focus and
+				// touch listeners write to the right map key.
+				holder.mEditText.clearFocus();
 				holder.mEditText.setTag(Integer.valueOf(position));
 			}
 			
@@ -472,10 +474,13 @@ public class DataSubMenuActivityEdit extends Activity implements View.OnClickLis
 				@Override
 				public void onFocusChange(View v, boolean hasFocus) {
 					int position = (Integer) v.getTag();
-					if (!hasFocus) {
-						// mDataMap changes only when a field loses focus. Typing alone updates
-						// nothing.
-						mDataMap.put(position, ((EditText) v).getEditableText().toString());
+					String text = ((EditText) v).getEditableText().toString();
+					// mDataMap changes only when a field loses focus. Typing alone updates
+					// nothing. A password row (3 or 5) still showing its stored value was not
+					// edited, so it stays null.
+					if (!hasFocus && (mDataMap.get(position) != null
+							|| !text.equals(position == 3 ? haPwdOldDataValue : aaaPwdOldDataValue))) {
+						mDataMap.put(position, text);
 					}
 				}
 			});

@@ -70,15 +70,23 @@ public class DataMenuActivityTest {
     }
 
     @Test
-    public void wrongCodeShowsInvalidAndClosesWithoutReading() {
+    public void wrongCodeOrAFailedCheckShowsInvalidAndClosesWithoutReading() {
         Activity menu = open(DialogInterface.BUTTON_NEGATIVE, "1111");
         assertTrue(sent(modem, "13", "1111"));
+        assertInvalidAndClosed(menu);
+
+        // a check that the modem answers with an error counts as failed, even for the right code
+        modem.refused.add("13");
+        assertInvalidAndClosed(open(DialogInterface.BUTTON_NEGATIVE, CODE));
+        assertFalse(sent(modem, "11"));
+    }
+
+    private static void assertInvalidAndClosed(Activity menu) {
         AlertDialog failed = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Invalid MSL Code", shadowOf(failed).getMessage());
         failed.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Modem.idle();
         assertTrue(menu.isFinishing());
-        assertFalse(sent(modem, "11"));
     }
 
     @Test
@@ -93,9 +101,15 @@ public class DataMenuActivityTest {
     @Test
     public void savedProfileIsWrittenThenTheRadioReset() {
         Activity editor = edit(0);
+        // a password row only looked at keeps its stored password
+        field(editor, 3).requestFocus();
         EditText nai = field(editor, 0);
         nai.requestFocus();
         nai.setText("new@example.com");
+        // the edited row scrolls off and is reused for a lower one before it loses focus
+        ListView list = editor.findViewById(R.id.datasubmenu_itemlist);
+        list.scrollListBy(list.getHeight());
+        Modem.idle();
         editor.findViewById(R.id.btn_datasubmenu_save).performClick();
         Modem.idle();
 
@@ -107,11 +121,17 @@ public class DataMenuActivityTest {
 
     @Test
     public void savedAdvancedSendsAgpsAndAccolc() {
-        Activity editor = edit(4);
+        Intent intent = click(open(DialogInterface.BUTTON_NEGATIVE, CODE), 4);
+        // the screen shows and saves the AGPS setting that it reads itself, not the menu's copy
+        modem.agpsConfig[0] = "127.0.0.2";
+        Activity editor = Robolectric.buildActivity(DataSubMenuActivityEdit.class, intent).setup().get();
+        Modem.idle();
+        ListView list = editor.findViewById(R.id.datasubmenu_itemlist);
+        assertEquals("127.0.0.2", list.getAdapter().getItem(17));
         editor.findViewById(R.id.btn_datasubmenu_save).performClick();
         Modem.idle();
 
-        assertTrue(sent(modem, "38", "127.0.0.1", "4911"));
+        assertTrue(sent(modem, "38", "127.0.0.2", "4911"));
         assertTrue(sent(modem, "12", CODE, null, null, null, null, null, null, null, null, null, "7"));
     }
 
