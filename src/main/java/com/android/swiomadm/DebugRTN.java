@@ -227,6 +227,8 @@ public class DebugRTN extends Activity implements View.OnClickListener{
 
 		AlertDialog.Builder builder =   new AlertDialog.Builder(this);
 		mAlertDialog = builder.create();
+		// Back cannot dismiss the wait, so the timer below always ends it.
+		mAlertDialog.setCancelable(false);
 
 		if(ClearUserData){
 			mAlertDialog.setTitle("Clear Module Profile and User Data");

@@ -32,8 +32,8 @@ public class NIHFACONFIG extends Activity implements View.OnClickListener {
 
     private static final int TIMEOUT_COUNT = 0;
     private long mStartTime;
-    private short mUserInputTimeout = 0;
-    private boolean pollEvents = false, control_clicked = false;
+    private int mUserInputTimeout = 0;
+    private volatile boolean pollEvents = false, control_clicked = false;
 
     private int defaultSelection = 1;
 
@@ -183,7 +183,7 @@ public class NIHFACONFIG extends Activity implements View.OnClickListener {
         }.start();
         // Set after the thread is started, yet read in time: the thread only posts to myHandler,
         // whose handler runs on the main thread once onCreate has returned.
-        mUserInputTimeout = (short) extractshort(resp, 3);
+        mUserInputTimeout = extractshort(resp, 3);
     }
 
     // Reads two bytes at offset as an unsigned big-endian value
@@ -215,7 +215,7 @@ public class NIHFACONFIG extends Activity implements View.OnClickListener {
     private void HandleCancelClicked() {
         if (pollEvents) {
             control_clicked = true;
-            UserSelection = 1;
+            UserSelection = 2;
             Log.d("NIHFACONFIG", "Polling of events in progress,user selection taken cancel");
         }
     }
@@ -358,17 +358,16 @@ public class NIHFACONFIG extends Activity implements View.OnClickListener {
                         control_clicked = false;
 
                         // Whole seconds elapsed, compared against the timeout. With a timeout of
-                        // 30, the loop keeps checking about once a second until 30 s have passed.
-                        while ((System.currentTimeMillis() - mStartTime) / 1000 < mUserInputTimeout) {
+                        // 30, the loop keeps checking about once a second until 30 s have passed,
+                        // or until onDestroy clears pollEvents.
+                        while (pollEvents && (System.currentTimeMillis() - mStartTime) / 1000 < mUserInputTimeout) {
                             try {
                                 Log.d("NIHFACONFIG", "Inside User thread");
 
                                 Thread.sleep(1000);
 
-                                // A click found here posts message 1 and skips the timeout message
-                                // below.
+                                // A click found here ends the wait early.
                                 if (control_clicked == true) {
-                                    myHandler.sendEmptyMessage(1);
                                     break;
                                 }
                             } catch (Exception e) {
@@ -377,8 +376,10 @@ public class NIHFACONFIG extends Activity implements View.OnClickListener {
                             }
                         }
 
-                        if (control_clicked == false) {
-                            myHandler.sendEmptyMessage(2);
+                        // The click is read once, so exactly one of messages 1 and 2 is posted,
+                        // and none once the screen is gone.
+                        if (pollEvents) {
+                            myHandler.sendEmptyMessage(control_clicked ? 1 : 2);
                         }
                     }
                 }.start();
@@ -417,11 +418,11 @@ public class NIHFACONFIG extends Activity implements View.OnClickListener {
                     .obtainMessage(1007));
             mButtonOK.setEnabled(false);
             mButtonCancel.setEnabled(false);
-        } else if (UserSelection == 1) {
+        } else if (UserSelection == 2) {
             String[] stringInts = new String[2];
             stringInts[0] = "32";
 
-            stringInts[1] = String.valueOf("1");
+            stringInts[1] = String.valueOf("2");
 
             Log.d("NIHFACONFIG", "Calling Option Cancel");
 
@@ -437,8 +438,10 @@ public class NIHFACONFIG extends Activity implements View.OnClickListener {
 
     @Override
     protected void onDestroy() {
-        // Unregisters unconditionally, even when onCreate skipped the registration.
+        // Unregisters unconditionally, even when onCreate skipped the registration. Clearing
+        // pollEvents ends a pending prompt's polling, so no choice is sent after the screen.
         mPhone.unSetOnUnsolOemHookRaw(mNIHandler);
+        pollEvents = false;
 
         super.onDestroy();
     }

@@ -53,13 +53,13 @@ public class NIHFAFUMO extends Activity implements View.OnClickListener
      * In seconds, taken from bytes 3..4 of the request. A value of 0 means the poll loop never
      * runs, so the default selection is sent at once.
      */
-    private short mUserInputTimeout = 0;
+    private int mUserInputTimeout = 0;
     /**
      * Both flags are written on the UI thread and read by the polling thread. A click only counts
      * while pollEvents is true.
      */
-    private boolean pollEvents = false;
-    private boolean control_clicked = false;
+    private volatile boolean pollEvents = false;
+    private volatile boolean control_clicked = false;
 
     private final static String LOG_TAG = "NIHFAFUMO";
 
@@ -228,7 +228,7 @@ public class NIHFAFUMO extends Activity implements View.OnClickListener
             return;
         int packageSize = byteArrayToInt(byteArray, 5);
         int receivedBytes = byteArrayToInt(byteArray, 9);
-        int val = (packageSize != 0) ? 100 * receivedBytes / packageSize : 0;
+        int val = (packageSize != 0) ? (int) (100L * receivedBytes / packageSize) : 0;
         Log.d(LOG_TAG, "Val = " + receivedBytes + " % " + packageSize + " = "
                 + val);
         mTextView.setText(R.string.fumo_screen5);
@@ -249,7 +249,7 @@ public class NIHFAFUMO extends Activity implements View.OnClickListener
             return;
         int packageSize = byteArrayToInt(byteArray, 5);
         int receivedBytes = byteArrayToInt(byteArray, 9);
-        int val = (packageSize != 0) ? 100 * receivedBytes / packageSize : 0;
+        int val = (packageSize != 0) ? (int) (100L * receivedBytes / packageSize) : 0;
         Log.d(LOG_TAG, "Val = " + receivedBytes + " % " + packageSize + " = "
                 + val);
         mTextView.setText(R.string.fumo_screen6);
@@ -271,7 +271,7 @@ public class NIHFAFUMO extends Activity implements View.OnClickListener
             return;
         int packageSize = byteArrayToInt(byteArray, 5);
         int receivedBytes = byteArrayToInt(byteArray, 9);
-        int val = (packageSize != 0) ? 100 * receivedBytes / packageSize : 0;
+        int val = (packageSize != 0) ? (int) (100L * receivedBytes / packageSize) : 0;
         Log.d(LOG_TAG, "Val = " + receivedBytes + " % " + packageSize + " = "
                 + val);
 
@@ -303,7 +303,7 @@ public class NIHFAFUMO extends Activity implements View.OnClickListener
             return;
         int packageSize = byteArrayToInt(byteArray, 5);
         int receivedBytes = byteArrayToInt(byteArray, 9);
-        int val = (packageSize != 0) ? 100 * receivedBytes / packageSize : 0;
+        int val = (packageSize != 0) ? (int) (100L * receivedBytes / packageSize) : 0;
         Log.d(LOG_TAG, "Val = " + receivedBytes + " % " + packageSize + " = "
                 + val);
 
@@ -493,7 +493,7 @@ public class NIHFAFUMO extends Activity implements View.OnClickListener
             }
         }.start();
 
-        mUserInputTimeout = (short) extractshort(byteArray, 3);
+        mUserInputTimeout = extractshort(byteArray, 3);
     }
 
     /**
@@ -516,7 +516,8 @@ public class NIHFAFUMO extends Activity implements View.OnClickListener
                         {
                             pollEvents = true;
                             control_clicked = false;
-                            while ((System.currentTimeMillis() - mStartTime)/1000 < mUserInputTimeout)
+                            // onDestroy ends polling by clearing pollEvents.
+                            while (pollEvents && (System.currentTimeMillis() - mStartTime)/1000 < mUserInputTimeout)
                             {
                                 try
                                 {
@@ -526,7 +527,6 @@ public class NIHFAFUMO extends Activity implements View.OnClickListener
                                     Thread.sleep(1000);
                                     if(control_clicked)
                                     {
-                                        myHandler.sendEmptyMessage(1);
                                         break;
                                     }
                                 } catch (Exception e)
@@ -534,9 +534,11 @@ public class NIHFAFUMO extends Activity implements View.OnClickListener
                                     Log.e(LOG_TAG, e.getMessage());
                                 }
                             }
-                            if(!control_clicked)
+                            // The click is read once, so exactly one of messages 1 and 2 is sent,
+                            // and none once the screen is gone.
+                            if(pollEvents)
                             {
-                                myHandler.sendEmptyMessage(2);
+                                myHandler.sendEmptyMessage(control_clicked ? 1 : 2);
                             }
                         }
                     }.start();
@@ -755,8 +757,10 @@ public class NIHFAFUMO extends Activity implements View.OnClickListener
     @Override
     protected void onDestroy()
     {
-        // Stops raw OEM hook delivery to this handler once the activity is gone.
+        // Stops raw OEM hook delivery to this handler once the activity is gone, and ends a
+        // pending prompt's polling so that no choice is sent after it.
         mPhone.unSetOnUnsolOemHookRaw(mFUMOStatus);
+        pollEvents = false;
 
         super.onDestroy();
     }

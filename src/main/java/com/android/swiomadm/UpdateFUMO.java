@@ -44,9 +44,9 @@ public class UpdateFUMO extends Activity implements
     private long mStartTime;
     private Phone mPhone = null;
     private Object PhoneProxy = null;
-    private short mUserInputTimeout = 0;
-    private boolean pollEvents = false;
-    private boolean control_clicked = false;
+    private int mUserInputTimeout = 0;
+    private volatile boolean pollEvents = false;
+    private volatile boolean control_clicked = false;
 
     private void setupView() {
         setContentView(R.layout.update_fumo);
@@ -166,7 +166,7 @@ public class UpdateFUMO extends Activity implements
        
        // Integer percentage, truncated. For example, 512 of 2048 bytes gives 100*512/2048 = 25,
        // and 1 of 3 bytes gives 33.
-       val = (100*receivedBytes)/packageSize;
+       val = (int) (100L*receivedBytes/packageSize);
        
        Log.d("UpdateFUMO", "Val = " + receivedBytes + " % " + packageSize + " = " + val);
        
@@ -182,7 +182,7 @@ public class UpdateFUMO extends Activity implements
     private void handleCIFwUpdating(byte[] resp){
        int packageSize = byteArrayToInt(resp, 5);
        int receivedBytes = byteArrayToInt(resp,9);
-       int val = (100*receivedBytes)/packageSize;
+       int val = (int) (100L*receivedBytes/packageSize);
        
        Log.d("UpdateFUMO", "Val = " + receivedBytes + " % " + packageSize + " = " + val);
        
@@ -201,7 +201,7 @@ public class UpdateFUMO extends Activity implements
        packageSize = byteArrayToInt(resp, 5);
        receivedBytes = byteArrayToInt(resp,9);
        
-       val = (100*receivedBytes)/packageSize;
+       val = (int) (100L*receivedBytes/packageSize);
        
        Log.d("UpdateFUMO", "Val = " + receivedBytes + " % " + packageSize + " = " + val);
        
@@ -232,7 +232,7 @@ public class UpdateFUMO extends Activity implements
        packageSize = byteArrayToInt(resp, 5);
        receivedBytes = byteArrayToInt(resp,9);
        
-       val = (100*receivedBytes)/packageSize;
+       val = (int) (100L*receivedBytes/packageSize);
        
        Log.d("UpdateFUMO", "Val = " + receivedBytes + " % " + packageSize + " = " + val);
        
@@ -274,7 +274,7 @@ public class UpdateFUMO extends Activity implements
         // The timeout is stored after the poll thread starts. This still works because message 0
         // is handled on this same main thread, and only after the current status message has
         // returned.
-        mUserInputTimeout  = (short)extractshort(resp, 3); 
+        mUserInputTimeout  = extractshort(resp, 3); 
     }   
     
     /**
@@ -413,13 +413,12 @@ public class UpdateFUMO extends Activity implements
                     control_clicked = false;  
                     // Checks once per second, after each sleep, so a click is acted on up to a
                     // second late. A timeout of 0 skips the loop and goes straight to the default
-                    // selection.
-                    while(((System.currentTimeMillis() - mStartTime)/1000) < mUserInputTimeout)
+                    // selection. onDestroy ends polling by clearing pollEvents.
+                    while(pollEvents && ((System.currentTimeMillis() - mStartTime)/1000) < mUserInputTimeout)
                     {
                       try{
                          Thread.sleep(1000);
                          if (control_clicked){
-                           myHandler.sendEmptyMessage(1);   
                            break;
                          }
                       }catch(Exception ex){
@@ -427,9 +426,10 @@ public class UpdateFUMO extends Activity implements
                       }
                     }
                     
-                    // No click came before time ran out, so message 2 sends the default selection.
-                    if (!control_clicked){
-                      myHandler.sendEmptyMessage(2);
+                    // The click is read once, so message 1 sends it or message 2 the default
+                    // selection, never both nor neither; and nothing once the screen is gone.
+                    if (pollEvents){
+                      myHandler.sendEmptyMessage(control_clicked ? 1 : 2);
                     }
 
                    }
@@ -627,8 +627,9 @@ public class UpdateFUMO extends Activity implements
     @Override
     protected void onDestroy() {
         // Unregisters the hook so status events stop reaching this handler once the activity is
-        // gone.
+        // gone, and ends a pending prompt's polling so that no choice is sent after it.
         mPhone.unSetOnUnsolOemHookRaw(mFUMOStatus);
+        pollEvents = false;
         super.onDestroy();
     }
     

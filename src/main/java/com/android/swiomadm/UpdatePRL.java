@@ -26,12 +26,12 @@ public class UpdatePRL extends Activity implements View.OnClickListener {
 	private Phone mPhone = null;
 	private Object PhoneProxy = null;
 	private short mAlertMessageLen = 0;
-	private boolean pollEvents = false;
-	private boolean control_clicked = false;
+	private volatile boolean pollEvents = false;
+	private volatile boolean control_clicked = false;
 	private ReflectedPhoneFactory reflectPhoneObj = null;
 	private long mStartTime;
 
-	private short mUserInputTimeout = 0;
+	private int mUserInputTimeout = 0;
 
 	private final Handler mPRLStatus = new Handler() {
 		@Override
@@ -265,7 +265,7 @@ public class UpdatePRL extends Activity implements View.OnClickListener {
 			}
 		}.start();
 		// user input timeout in seconds, stored at byte 3 of the response
-		mUserInputTimeout = (short) extractshort(response,
+		mUserInputTimeout = extractshort(response,
 				3);
 
 	}
@@ -323,7 +323,6 @@ public class UpdatePRL extends Activity implements View.OnClickListener {
 								// control shifted to timeout thread for
 								// processing
 								if (control_clicked) {
-									myHandler.sendEmptyMessage(1);
 									break;
 								}
 							} catch (Exception e) {
@@ -332,8 +331,8 @@ public class UpdatePRL extends Activity implements View.OnClickListener {
 												+ e.getMessage());
 							}
 						}
-						if (!control_clicked)
-							myHandler.sendEmptyMessage(2);
+						// The press is read once, so exactly one of messages 1 and 2 is sent.
+						myHandler.sendEmptyMessage(control_clicked ? 1 : 2);
 					}
 				}.start();
 				break;

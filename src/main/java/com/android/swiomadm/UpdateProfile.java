@@ -26,12 +26,12 @@ public class UpdateProfile extends Activity implements View.OnClickListener {
 	private Phone mPhone = null;
 	private Object PhoneProxy = null;
 	private short mAlertMessageLen = 0;
-	private boolean pollEvents = false;
-	private boolean control_clicked = false;
+	private volatile boolean pollEvents = false;
+	private volatile boolean control_clicked = false;
 	private ReflectedPhoneFactory reflectPhoneObj = null;
 	private long mStartTime;
 
-	private short mUserInputTimeout = 0;
+	private int mUserInputTimeout = 0;
 
 	private final Handler mProfileStatus = new Handler() {
 		@Override
@@ -267,7 +267,7 @@ public class UpdateProfile extends Activity implements View.OnClickListener {
 
 		}.start();
 		// user input timeout in seconds, stored at byte 3 of the response
-		mUserInputTimeout = (short) extractshort(response,
+		mUserInputTimeout = extractshort(response,
 				3);
 
 	}
@@ -319,17 +319,15 @@ public class UpdateProfile extends Activity implements View.OnClickListener {
 								// control shifted to timeout thread for
 								// processing
 								if (control_clicked) {
-									myHandler.sendEmptyMessage(1);
 									break;
 								}
 							} catch (Exception e) {
 								Log.e("UpdateProfile", e.getMessage());
 							}
 						}
-						// No press arrived in time, so the default choice is applied through
-						// message 2.
-						if (!control_clicked)
-							myHandler.sendEmptyMessage(2);
+						// The press is read once, so message 1 carries it or, with none in time,
+						// message 2 applies the default choice; never both nor neither.
+						myHandler.sendEmptyMessage(control_clicked ? 1 : 2);
 					}
 				}.start();
 				break;

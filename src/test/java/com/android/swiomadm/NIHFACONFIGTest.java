@@ -4,6 +4,7 @@ import static com.android.swiomadm.Modem.event;
 import static com.android.swiomadm.Modem.sent;
 import static com.android.swiomadm.Modem.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -33,5 +34,17 @@ public class NIHFACONFIGTest {
         event(modem, 8, 13, 0, 0);
         assertEquals(screen.getString(R.string.hfa_prl_success), text(screen, R.id.omadm_text_message));
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void cancelRejectsTheConfiguration() {
+        StandInPhone modem = Modem.phone();
+        Intent intent = new Intent().putExtra("EVENT", new byte[] {1, 2, 1, 0, 30});
+        Activity screen = Robolectric.buildActivity(NIHFACONFIG.class, intent).setup().get();
+        Modem.awaitPrompt();
+
+        screen.findViewById(R.id.btn_omadm_cancel).performClick();
+        Modem.await(() -> sent(modem, "32", "2"));
+        assertFalse(sent(modem, "32", "1"));
     }
 }

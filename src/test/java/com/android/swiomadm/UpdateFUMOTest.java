@@ -4,9 +4,11 @@ import static com.android.swiomadm.Modem.event;
 import static com.android.swiomadm.Modem.sent;
 import static com.android.swiomadm.Modem.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ProgressBar;
 
@@ -16,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpdateFUMOTest {
@@ -33,10 +36,10 @@ public class UpdateFUMOTest {
         screen.findViewById(R.id.btn_omadm_yes).performClick();
         Modem.await(() -> sent(modem, "32", "1"));
 
-        // 512 of 2048 bytes
-        event(modem, 0, 3, 0, 0, 0, 0, 0, 8, 0, 0, 0, 2, 0);
+        // 30 of 40 MB
+        event(modem, 0, 3, 0, 0, 0, 2, 0x80, 0, 0, 1, 0xE0, 0, 0);
         assertEquals(screen.getString(R.string.fumo_screen5), text(screen, R.id.omadm_text_message));
-        assertEquals(25, ((ProgressBar) screen.findViewById(R.id.progressBar)).getProgress());
+        assertEquals(75, ((ProgressBar) screen.findViewById(R.id.progressBar)).getProgress());
 
         event(modem, 0, 4, 0, 0, 0, 0, 0, 8, 0, 0, 0, 8, 0, 0, 200);
         assertEquals(screen.getString(R.string.fumo_download_success), text(screen, R.id.omadm_text_message));
@@ -59,17 +62,38 @@ public class UpdateFUMOTest {
         StandInPhone modem = Modem.phone();
         Activity screen = Robolectric.setupActivity(UpdateFUMO.class);
 
-        // a prompt whose timeout runs out sends the default choice, Yes
-        event(modem, 0, 2, 1, 0, 1);
+        // an install prompt whose timeout runs out sends the default choice, Yes, and the update runs
+        event(modem, 0, 5, 1, 0, 1);
         Modem.awaitPrompt();
         Modem.expire(1);
         Modem.await(() -> sent(modem, "32", "1"));
+        event(modem, 0, 6, 0, 0, 0, 2, 0x80, 0, 0, 1, 0xE0, 0, 0);
+        assertEquals(screen.getString(R.string.fumo_screen6), text(screen, R.id.omadm_text_message));
+        assertEquals(75, ((ProgressBar) screen.findViewById(R.id.progressBar)).getProgress());
 
         // Cancel while no prompt waits goes out at once, and its reply closes the screen
         screen.findViewById(R.id.btn_omadm_cancel).performClick();
         assertTrue(sent(modem, "31", "1"));
         Modem.idle();
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void endCallDuringAPromptCancelsAndNoChoiceFollows() {
+        StandInPhone modem = Modem.phone();
+        ActivityController<UpdateFUMO> controller = Robolectric.buildActivity(UpdateFUMO.class).setup();
+        Activity screen = controller.get();
+        event(modem, 0, 2, 1, 0, 1);
+        Modem.awaitPrompt();
+
+        screen.onKeyDown(KeyEvent.KEYCODE_ENDCALL, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENDCALL));
+        Modem.idle();
+        assertTrue(sent(modem, "31", "1"));
+        assertTrue(screen.isFinishing());
+        controller.pause().stop().destroy();
+        Modem.expire(2);
+        Modem.idle();
+        assertFalse(sent(modem, "32", "1"));
     }
 
     @Test
