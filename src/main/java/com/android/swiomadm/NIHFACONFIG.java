@@ -190,12 +190,12 @@ public class NIHFACONFIG extends Activity implements View.OnClickListener {
     private int extractshort(byte[] data, int offset) {
         int tou;
         int tou1;
-        tou = (int) data[offset];
+        tou = data[offset];
         if (tou < 0) {
             tou = 256 - Math.abs(tou);
         }
 
-        tou1 = (int) data[offset + 1];
+        tou1 = data[offset + 1];
         if (tou1 < 0) {
             tou1 = 256 - Math.abs(tou1);
         }
@@ -257,14 +257,12 @@ public class NIHFACONFIG extends Activity implements View.OnClickListener {
 
                 byte[] rawData = (byte[]) ar.result;
 
-                Byte data = new Byte(rawData[0]);
-                int DataId = data.intValue();
+                int event_type = rawData[0];
 
                 // 1: DM events
-                if (DataId == 1) {
-                    Byte data1 = new Byte(rawData[1]);
-                    int DataId1 = data1.intValue();
-                    switch (DataId1) {
+                if (event_type == 1) {
+                    int state = rawData[1];
+                    switch (state) {
                     case 1:
                     case 2:
                         Log.d("NIHFACONFIG", "Event EVENT_CONFIG_READ/CHANGE_IND");
@@ -280,22 +278,21 @@ public class NIHFACONFIG extends Activity implements View.OnClickListener {
                     default:
                         break;
                     }
-                } else if (DataId == 8) {
+                } else if (event_type == 8) {
                     /*
                      * PRL states notification from the RIL
                      */
-                    Byte data1 = new Byte(rawData[1]);
-                    int DataId1 = data1.intValue();
+                    int state = rawData[1];
                     // Stored before dispatch because the session handlers switch on
                     // omadm_current_state.
-                    omadm_current_state = DataId1;
+                    omadm_current_state = state;
                     // Bytes 2 and 3 carry a big-endian status code, and codes 0 through 4 count as
                     // success.
                     int status_code = extractshort(rawData, 2);
 
                     Log.d("NIHFACONFIG", "PRL notification status code is " + status_code);
 
-                    switch (DataId1) {
+                    switch (state) {
                     case 10:
                     case 12:
                     case 16:

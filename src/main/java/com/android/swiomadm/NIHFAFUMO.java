@@ -122,7 +122,7 @@ public class NIHFAFUMO extends Activity implements View.OnClickListener
         // Request layout: byte 1 picks the question, byte 2 is the input flag, and bytes 3..4 hold
         // the big-endian timeout. A length above 4 keeps index 4 readable. Example: {x, 2, 1,
         // 0x00, 0x1E} asks about the download with a 30 s timeout.
-        int inputReq = (data != null && data.length > 4) ? (int) data[2] : 0;
+        int inputReq = (data != null && data.length > 4) ? data[2] : 0;
         // 0 means no user interface is required
         if (inputReq != 0)
         {
@@ -358,9 +358,9 @@ public class NIHFAFUMO extends Activity implements View.OnClickListener
                     if (byteArray == null || byteArray.length < 2)
                         break;
                     // 0 = FUMO status event
-                    if (new Byte(byteArray[0]).intValue() == 0)
+                    if (byteArray[0] == 0)
                     {
-                        int state = new Byte(byteArray[1]).intValue();
+                        int state = byteArray[1];
                         Log.d (LOG_TAG,"OMADM_FOTA state: "+state);
                         // States 3 and 6 report progress and 4 and 7 report completion. Other
                         // states change nothing.
@@ -389,9 +389,9 @@ public class NIHFAFUMO extends Activity implements View.OnClickListener
                                 break;
                         }
                     // 8 = DM notification
-                    } else if (new Byte(byteArray[0]).intValue() == 8 && byteArray.length >= 4)
+                    } else if (byteArray[0] == 8 && byteArray.length >= 4)
                     {
-                        int state = new Byte(byteArray[1]).intValue();
+                        int state = byteArray[1];
                         int status_code = extractshort(byteArray, 2);
                         Log.d (LOG_TAG,"notification status code: "+status_code);
                         switch (state)

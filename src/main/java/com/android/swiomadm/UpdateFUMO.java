@@ -477,8 +477,8 @@ public class UpdateFUMO extends Activity implements
                    // Byte 0 is the event kind: 0 is a state update and 8 is a notification. For a
                    // state update, byte 1 is the state: 1 failure, 2/5 prompt, 3/6 progress, 4/7
                    // result. The first of each pair is for download and the second for update.
-                   if(new Byte(data[0]).intValue() == 0){/* state update */
-                     call_state = new Byte(data[1]).intValue();
+                   if(data[0] == 0){/* state update */
+                     call_state = data[1];
                      
 		     switch (call_state){
                        case 1:
@@ -487,7 +487,7 @@ public class UpdateFUMO extends Activity implements
                        case 2:
                        case 5:
                           // Signed byte. Any nonzero value starts the timed prompt.
-                          int input_req = (int)data[2];
+                          int input_req = data[2];
 
                           // got a user interaction request event
                           if (input_req != 0){
@@ -520,8 +520,8 @@ public class UpdateFUMO extends Activity implements
 
                           break;
                        }
-                    }else if(new Byte(data[0]).intValue() == 8){/* notification update */
-                       int notification_state = new Byte(data[1]).intValue();
+                    }else if(data[0] == 8){/* notification update */
+                       int notification_state = data[1];
                        status_code = extractshort (data, 2);
                        Log.d("UpdateFUMO", "notification status code: " + status_code );
 

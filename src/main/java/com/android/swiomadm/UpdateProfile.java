@@ -49,8 +49,8 @@ public class UpdateProfile extends Activity implements View.OnClickListener {
 				response = (byte[]) ar.result;
 
 				// response type 1: configuration status
-				if ((new Byte(response[0]).intValue()) == 1) {
-					state = (new Byte(response[1]).intValue());
+				if (response[0] == 1) {
+					state = response[1];
 					switch (state) {
 
 					case 1:
@@ -87,8 +87,8 @@ public class UpdateProfile extends Activity implements View.OnClickListener {
 						displayCustomMessage(response);
 					}
 				// response type 8: notification
-				} else if ((new Byte(response[0]).intValue()) == 8) {
-					state = (new Byte(response[1]).intValue());
+				} else if (response[0] == 8) {
+					state = response[1];
 					switch (state) {
 
 					case 4: {
