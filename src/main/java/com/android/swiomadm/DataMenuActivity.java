@@ -27,7 +27,6 @@ public class DataMenuActivity extends Activity implements AdapterView.OnItemClic
     ListView listView;
     Intent intent;
     private Phone mPhone = null;
-    private Object PhoneProxy = null;
     private MyHandler mHandler;
     String[] editableItems = new String[11];
     AlertDialog.Builder alertDialogBuilder;
@@ -79,8 +78,7 @@ public class DataMenuActivity extends Activity implements AdapterView.OnItemClic
         // makeDefaultPhone runs before getDefaultPhone so that the factory has a phone to return.
         reflectPhoneObj = new ReflectedPhoneFactory();
         reflectPhoneObj.makeDefaultPhones(getApplicationContext());
-        PhoneProxy = reflectPhoneObj.getDefaultPhones(getApplicationContext());
-        mPhone = (Phone) PhoneProxy;
+        mPhone = (Phone) reflectPhoneObj.getDefaultPhones(getApplicationContext());
         // The handler must exist before the first request, because every reply Message is obtained
         // from it. Created here on the main thread, it delivers replies on the UI thread, so the
         // fields it writes need no locking against onItemClick.

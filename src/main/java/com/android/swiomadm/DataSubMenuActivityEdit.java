@@ -37,7 +37,6 @@ public class DataSubMenuActivityEdit extends Activity implements View.OnClickLis
 	private String title;
 	private String SetPPDataParams[];
 	private Phone mPhone = null;
-	private Object PhoneProxy = null;
 	private ReflectedPhoneFactory reflectPhoneObj=null;
 	private MyHandler mHandler;
 	/**
@@ -68,8 +67,7 @@ public class DataSubMenuActivityEdit extends Activity implements View.OnClickLis
 		// makeDefaultPhone must run before getDefaultPhone. If reflection fails, the error is
 		// logged and mPhone stays null.
 		reflectPhoneObj.makeDefaultPhones(getApplicationContext());
-		PhoneProxy = reflectPhoneObj.getDefaultPhones(getApplicationContext());
-		mPhone = (Phone) PhoneProxy;
+		mPhone = (Phone) reflectPhoneObj.getDefaultPhones(getApplicationContext());
 		mHandler = new MyHandler();
 
 		listView = (ListView) findViewById(R.id.datasubmenu_itemlist);

@@ -31,7 +31,6 @@ public class DebugRTN extends Activity implements View.OnClickListener{
 	private Button bSave;
 
 	private Phone mPhone = null;
-	private Object PhoneProxy = null;
 	private ReflectedPhoneFactory reflectPhoneObj = null;
 	private AlertDialog mAlertDialog;
 	private TextView mTextView = null;
@@ -72,11 +71,10 @@ public class DebugRTN extends Activity implements View.OnClickListener{
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // makeDefaultPhones must run before getDefaultPhones. On any reflection failure other than
-        // IllegalArgumentException, both calls only log, and PhoneProxy stays null.
+        // IllegalArgumentException, both calls only log, and mPhone stays null.
         reflectPhoneObj = new ReflectedPhoneFactory();
 		reflectPhoneObj.makeDefaultPhones(getApplicationContext());
-		PhoneProxy = reflectPhoneObj.getDefaultPhones(getApplicationContext());
-		mPhone = (Phone) PhoneProxy;
+		mPhone = (Phone) reflectPhoneObj.getDefaultPhones(getApplicationContext());
 
 		mHandler = new MyHandler();
         super.onCreate(savedInstanceState);

@@ -21,7 +21,6 @@ public class NIHFACONFIG extends Activity implements View.OnClickListener {
 
     private ReflectedPhoneFactory reflectPhoneObj = null;
     private Phone mPhone = null;
-    private Object PhoneProxy = null;
 
     private int omadm_current_state = -1;
     private TextView mTextView;
@@ -84,10 +83,9 @@ public class NIHFACONFIG extends Activity implements View.OnClickListener {
         reflectPhoneObj = new ReflectedPhoneFactory();
         // makeDefaultPhone is invoked before getDefaultPhone is queried.
         reflectPhoneObj.makeDefaultPhones(this.getApplicationContext());
-        PhoneProxy = reflectPhoneObj.getDefaultPhones(this
-                .getApplicationContext());
         // getDefaultPhones returns null when the reflective lookup fails, so mPhone is then null.
-        mPhone =((Phone)PhoneProxy);
+        mPhone = (Phone) reflectPhoneObj.getDefaultPhones(this
+                .getApplicationContext());
 
         // The event header is byte 0 == 1, then byte 1 == 1 or 2, then byte 2 as a size. Any other
         // payload leaves the activity without a layout or an unsolicited-event registration.

@@ -47,7 +47,6 @@ public class NIHFAFUMO extends Activity implements View.OnClickListener
     private int UserSelection = 1;
     private boolean network_initiated = false;
     private Phone mPhone = null;
-    private Object PhoneProxy = null;
     private long mStartTime;
     /**
      * In seconds, taken from bytes 3..4 of the request. A value of 0 means the poll loop never
@@ -116,8 +115,7 @@ public class NIHFAFUMO extends Activity implements View.OnClickListener
         // only logged and mPhone ends up null.
         reflectPhoneObj = new ReflectedPhoneFactory ();
         reflectPhoneObj.makeDefaultPhones (getApplicationContext());
-        PhoneProxy  = reflectPhoneObj.getDefaultPhones (getApplicationContext());
-        mPhone = (Phone)PhoneProxy;
+        mPhone = (Phone) reflectPhoneObj.getDefaultPhones (getApplicationContext());
 
         // Request layout: byte 1 picks the question, byte 2 is the input flag, and bytes 3..4 hold
         // the big-endian timeout. A length above 4 keeps index 4 readable. Example: {x, 2, 1,

@@ -43,7 +43,6 @@ public class UpdateFUMO extends Activity implements
     private boolean network_initiated = false;
     private long mStartTime;
     private Phone mPhone = null;
-    private Object PhoneProxy = null;
     private int mUserInputTimeout = 0;
     private volatile boolean pollEvents = false;
     private volatile boolean control_clicked = false;
@@ -91,8 +90,7 @@ public class UpdateFUMO extends Activity implements
         reflectPhoneObj = new ReflectedPhoneFactory();
         // The default phones are made before the default one is fetched.
         reflectPhoneObj.makeDefaultPhones(getApplicationContext());
-        PhoneProxy = reflectPhoneObj.getDefaultPhones(getApplicationContext());
-        mPhone = (Phone) PhoneProxy;
+        mPhone = (Phone) reflectPhoneObj.getDefaultPhones(getApplicationContext());
         handleClientInitStartup();
         handleCIStartEvent();
     }

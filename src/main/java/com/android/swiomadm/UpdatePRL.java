@@ -24,7 +24,6 @@ public class UpdatePRL extends Activity implements View.OnClickListener {
 	private int UserSelection = 0;
 	private int mSpinnerPosSelected = -1;
 	private Phone mPhone = null;
-	private Object PhoneProxy = null;
 	private short mAlertMessageLen = 0;
 	private volatile boolean pollEvents = false;
 	private volatile boolean control_clicked = false;
@@ -168,8 +167,7 @@ public class UpdatePRL extends Activity implements View.OnClickListener {
 		// The default phone is made before it is fetched. Reflection failures other than
 		// IllegalArgumentException are only logged, which leaves mPhone null.
 		reflectPhoneObj.makeDefaultPhones(getApplicationContext());
-		PhoneProxy = reflectPhoneObj.getDefaultPhones(getApplicationContext());
-		mPhone = (Phone) PhoneProxy;
+		mPhone = (Phone) reflectPhoneObj.getDefaultPhones(getApplicationContext());
 
 		handleClientInitStartup();
 		handleCIStartEvent();

@@ -24,7 +24,6 @@ public class UpdateProfile extends Activity implements View.OnClickListener {
 	private int UserSelection = 0;
 	private int mSpinnerPosSelected = -1;
 	private Phone mPhone = null;
-	private Object PhoneProxy = null;
 	private short mAlertMessageLen = 0;
 	private volatile boolean pollEvents = false;
 	private volatile boolean control_clicked = false;
@@ -167,8 +166,7 @@ public class UpdateProfile extends Activity implements View.OnClickListener {
 		// makeDefaultPhone runs before getDefaultPhone. Only IllegalArgumentException escapes
 		// either call, and other failures are logged, which leaves mPhone null.
 		reflectPhoneObj.makeDefaultPhones(getApplicationContext());
-		PhoneProxy = reflectPhoneObj.getDefaultPhones(getApplicationContext());
-		mPhone = (Phone) PhoneProxy;
+		mPhone = (Phone) reflectPhoneObj.getDefaultPhones(getApplicationContext());
 
 		handleClientInitStartup();
 		// Shows the info text with OK off and Cancel on until a success, failure or
