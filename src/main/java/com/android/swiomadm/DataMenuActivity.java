@@ -20,7 +20,6 @@ import android.widget.ListView;
 import com.android.internal.telephony.Phone;
 
 import java.lang.reflect.Method;
-import java.util.ArrayList;
 
 public class DataMenuActivity extends Activity implements AdapterView.OnItemClickListener {
 
@@ -213,10 +212,6 @@ public class DataMenuActivity extends Activity implements AdapterView.OnItemClic
                 DataSubMenuItemsLabels1[6] = "Device IP      : ";
                 DataSubMenuItemsLabels1[7] = "Primary HA IP  : ";
                 DataSubMenuItemsLabels1[8] = "Secondary HA IP: ";
-                ArrayList<String[]> list1 = new ArrayList<String[]>();
-                ArrayList<String[]> labelList1 = new ArrayList<String[]>();
-                list1.add(DataSubMenuItems1);
-                labelList1.add(DataSubMenuItemsLabels1);
                 intent.putExtra("DATASUBMENU", DataSubMenuItems1);
                 intent.putExtra("DATASUBMENULABELS", DataSubMenuItemsLabels1);
                 intent.putExtra("TITLE", "Data Profile");
@@ -230,10 +225,6 @@ public class DataMenuActivity extends Activity implements AdapterView.OnItemClic
                 DataSubMenuItemsLabels2[0] = "Gateway IP : ";
                 DataSubMenuItemsLabels2[1] = "Port       : ";
                 DataSubMenuItemsLabels2[2] = "Secure Port: ";
-                ArrayList<String[]> list2 = new ArrayList<String[]>();
-                ArrayList<String[]> labelList2 = new ArrayList<String[]>();
-                list2.add(DataSubMenuItems2);
-                labelList2.add(DataSubMenuItemsLabels2);
                 intent.putExtra("DATASUBMENU", DataSubMenuItems2);
                 intent.putExtra("DATASUBMENULABELS", DataSubMenuItemsLabels2);
                 intent.putExtra("TITLE", "Browser");
@@ -250,10 +241,6 @@ public class DataMenuActivity extends Activity implements AdapterView.OnItemClic
                 DataSubMenuItems3[1] = MediaPort;
                 DataSubMenuItems3[2] = MediaBufferLen;
                 DataSubMenuItems3[3] = MediaTimeout;
-                ArrayList<String[]> list3 = new ArrayList<String[]>();
-                ArrayList<String[]> labelList3 = new ArrayList<String[]>();
-                list3.add(DataSubMenuItems3);
-                labelList3.add(DataSubMenuItemsLabels3);
                 intent.putExtra("DATASUBMENU", DataSubMenuItems3);
                 intent.putExtra("DATASUBMENULABELS", DataSubMenuItemsLabels3);
                 intent.putExtra("TITLE", "Multimedia");
@@ -267,10 +254,6 @@ public class DataMenuActivity extends Activity implements AdapterView.OnItemClic
                 DataSubMenuItems4[1] = HDRPref;
                 DataSubMenuItemsLabels4[0] = "DDTM    : ";
                 DataSubMenuItemsLabels4[1] = "HDR Pref: ";
-                ArrayList<String[]> list4 = new ArrayList<String[]>();
-                ArrayList<String[]> labelList4 = new ArrayList<String[]>();
-                list4.add(DataSubMenuItems4);
-                labelList4.add(DataSubMenuItemsLabels4);
                 intent.putExtra("DATASUBMENU", DataSubMenuItems4);
                 intent.putExtra("DATASUBMENULABELS", DataSubMenuItemsLabels4);
                 intent.putExtra("TITLE", "EVDO");
@@ -316,17 +299,11 @@ public class DataMenuActivity extends Activity implements AdapterView.OnItemClic
                 DataSubMenuItemsLabels5[16] = "FNID Reg      : ";
                 DataSubMenuItemsLabels5[17] = "LBS IP Address: ";
                 DataSubMenuItemsLabels5[18] = "LBS IP Port   : ";
-                ArrayList<String[]> list5 = new ArrayList<String[]>();
-                ArrayList<String[]> labelList5 = new ArrayList<String[]>();
-                list5.add(DataSubMenuItems5);
-                labelList5.add(DataSubMenuItemsLabels5);
                 intent.putExtra("DATASUBMENU", DataSubMenuItems5);
                 intent.putExtra("DATASUBMENULABELS", DataSubMenuItemsLabels5);
                 intent.putExtra("TITLE", "Advanced");
                 break;
         }
-        ArrayList<String[]> editableItemList = new ArrayList<String[]>();
-        editableItemList.add(editableItems);
         // The editable values and the code are attached for every row, in both view and edit mode.
         intent.putExtra("DATASUBMENUEDITABLES", editableItems);
         intent.putExtra("SPCCODE", SPC);

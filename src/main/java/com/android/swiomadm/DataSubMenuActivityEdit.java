@@ -219,7 +219,6 @@ public class DataSubMenuActivityEdit extends Activity implements View.OnClickLis
 	private void handleSetAGPSConfigResponse(Message msg)
 	{
 		AsyncResult ar = (AsyncResult)msg.obj;
-		Object result = ar.result;
 		
 		if (ar.exception == null)
 		{
@@ -260,7 +259,6 @@ public class DataSubMenuActivityEdit extends Activity implements View.OnClickLis
 	private void handleResetCdmaRadioStateResponse(Message msg)
 	{
 		AsyncResult ar = (AsyncResult)msg.obj;
-		Object result = ar.result;
 		
 		if (ar.exception == null)
 		{

@@ -37,7 +37,6 @@ public class NIHFAFUMO extends Activity implements View.OnClickListener
     private RelativeLayout mButtonContainer;
     private RelativeLayout mButtonContainerOptin;
     private ReflectedPhoneFactory reflectPhoneObj = null;
-    private int mSpinnerPosSelected = -1;
     // 1 = yes, 2 = no, 3 = later
     private int defaultSelection = 1;
     /**
@@ -45,7 +44,6 @@ public class NIHFAFUMO extends Activity implements View.OnClickListener
      * reset to defaultSelection.
      */
     private int UserSelection = 1;
-    private boolean network_initiated = false;
     private Phone mPhone = null;
     private long mStartTime;
     /**
@@ -101,11 +99,10 @@ public class NIHFAFUMO extends Activity implements View.OnClickListener
 
         byte data[] = null;
         Intent intent = getIntent();
-        // Any extras at all mark the session as network initiated. EVENT may still be missing,
-        // which leaves data null and inputReq 0.
+        // EVENT is read only when the intent has extras. It may still be missing, which leaves
+        // data null and inputReq 0.
         if (getIntent().getExtras() != null)
         {
-            network_initiated = true;
             data = intent.getByteArrayExtra("EVENT");
         }
 

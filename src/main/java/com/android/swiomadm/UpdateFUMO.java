@@ -37,10 +37,8 @@ public class UpdateFUMO extends Activity implements
     private RelativeLayout mButtonContainer;
     private RelativeLayout mButtonContainerOptin;
     private ProgressBar mProgressBar;
-    private int mSpinnerPosSelected = -1;
     private int defaultSelection = 1;
     private int UserSelection = 1;
-    private boolean network_initiated = false;
     private long mStartTime;
     private Phone mPhone = null;
     private int mUserInputTimeout = 0;
@@ -84,7 +82,6 @@ public class UpdateFUMO extends Activity implements
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getIntent();
         setupView();
 
         reflectPhoneObj = new ReflectedPhoneFactory();

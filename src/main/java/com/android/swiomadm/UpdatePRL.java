@@ -22,7 +22,6 @@ public class UpdatePRL extends Activity implements View.OnClickListener {
 	private TextView mTextView;
 	private int defaultSelection = 0;
 	private int UserSelection = 0;
-	private int mSpinnerPosSelected = -1;
 	private Phone mPhone = null;
 	private short mAlertMessageLen = 0;
 	private volatile boolean pollEvents = false;
@@ -161,7 +160,6 @@ public class UpdatePRL extends Activity implements View.OnClickListener {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		getIntent();
 		setupView();
 		reflectPhoneObj = new ReflectedPhoneFactory();
 		// The default phone is made before it is fetched. Reflection failures other than

@@ -22,7 +22,6 @@ public class UpdateProfile extends Activity implements View.OnClickListener {
 	private TextView mTextView;
 	private int defaultSelection = 0;
 	private int UserSelection = 0;
-	private int mSpinnerPosSelected = -1;
 	private Phone mPhone = null;
 	private short mAlertMessageLen = 0;
 	private volatile boolean pollEvents = false;
@@ -160,7 +159,6 @@ public class UpdateProfile extends Activity implements View.OnClickListener {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		getIntent();
 		setupView();
 		reflectPhoneObj = new ReflectedPhoneFactory();
 		// makeDefaultPhone runs before getDefaultPhone. Only IllegalArgumentException escapes
