@@ -365,7 +365,7 @@ public class DataMenuActivity extends Activity implements AdapterView.OnItemClic
                     // An error reply counts as a failed check. Only a first element of "1",
                     // after trimming, counts as success; any other value shows the failure
                     // dialog, which closes the activity.
-                    if (ar.exception == null && resp[0].toString().trim().equals("1")) {
+                    if (ar.exception == null && resp[0].trim().equals("1")) {
                         Log.i("DataMenuActivity", "MSL/SPC Validation success");
                         Auth_Complete = true;
                         // The code is kept only after it passes the check, and it reaches

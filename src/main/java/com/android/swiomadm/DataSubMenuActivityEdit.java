@@ -132,7 +132,7 @@ public class DataSubMenuActivityEdit extends Activity implements View.OnClickLis
 		request[0] = "42";
 		// Request "42" is handled as EVENT_RESET_CDMA_RADIO_STATE.
 		mPhone.invokeOemRilRequestStrings (request, mHandler
-                .obtainMessage(mHandler.EVENT_RESET_CDMA_RADIO_STATE));
+                .obtainMessage(MyHandler.EVENT_RESET_CDMA_RADIO_STATE));
 	}
 	
 	@Override
@@ -143,7 +143,7 @@ public class DataSubMenuActivityEdit extends Activity implements View.OnClickLis
 				request[0] = "36";
 				request[1] = DDTMValue;
 				mPhone.invokeOemRilRequestStrings (request, mHandler
-            			.obtainMessage(mHandler.EVENT_SET_DDTM_PREF));
+            			.obtainMessage(MyHandler.EVENT_SET_DDTM_PREF));
 			} else if (title.equals("Advanced")) {
 				// Clearing focus fires onFocusChange for the field being edited, which writes its
 				// text into mDataMap. Without this, the last edit would be missing from the copy
@@ -277,7 +277,7 @@ public class DataSubMenuActivityEdit extends Activity implements View.OnClickLis
 				Method get = PhoneFactory.getMethod("getDefaultPhone",
 						(Class[]) null);
 				// Both methods are static, so invoke is called with a null receiver.
-				ret = get.invoke( (Object[]) null, (Object[]) null);
+				ret = get.invoke(null, (Object[]) null);
 			} catch (IllegalArgumentException iAE) {
 				// IllegalArgumentException is passed on. Every other failure is logged and null is
 				// returned.
@@ -299,7 +299,7 @@ public class DataSubMenuActivityEdit extends Activity implements View.OnClickLis
 						parameters);
 				Object arglist[] = new Object[1];
 				arglist[0] = context;
-				get.invoke( (Object[]) null, arglist);
+				get.invoke(null, arglist);
 			} catch (IllegalArgumentException iAE) {
 				throw iAE;
 			} catch (Exception e) {

@@ -302,7 +302,7 @@ public class DebugRTN extends Activity implements View.OnClickListener{
 					{
 						// Only a first field of "1", after trimming, counts as acceptance. Any
 						// other value shows the failure dialog, which closes the activity.
-						if((resp[0].toString().trim()).equals("1")){
+						if((resp[0].trim()).equals("1")){
 
 							 Log.i("Debug RTN","MSL/SPC Validation success");
 							 bSave.setVisibility(View.VISIBLE);

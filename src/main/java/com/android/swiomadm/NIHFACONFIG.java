@@ -405,7 +405,7 @@ public class NIHFACONFIG extends Activity implements View.OnClickListener {
             String[] stringInts = new String[2];
             stringInts[0] = "32";
 
-            stringInts[1] = String.valueOf("1");
+            stringInts[1] = "1";
 
             Log.d("NIHFACONFIG", "Calling option OK");
 
@@ -417,7 +417,7 @@ public class NIHFACONFIG extends Activity implements View.OnClickListener {
             String[] stringInts = new String[2];
             stringInts[0] = "32";
 
-            stringInts[1] = String.valueOf("2");
+            stringInts[1] = "2";
 
             Log.d("NIHFACONFIG", "Calling Option Cancel");
 

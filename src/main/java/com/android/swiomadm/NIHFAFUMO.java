@@ -798,7 +798,7 @@ public class NIHFAFUMO extends Activity implements View.OnClickListener
 
           Class[] paramTypes = new Class [1];
 
-          paramTypes[0] = android.content.Context.class;
+          paramTypes[0] = Context.class;
 
           Method get = PhoneFactory.getMethod ("makeDefaultPhone", paramTypes);
 
