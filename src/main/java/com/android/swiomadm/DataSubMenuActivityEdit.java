@@ -116,9 +116,6 @@ public class DataSubMenuActivityEdit extends Activity implements View.OnClickLis
 			}
 		}
 		
-		listView = (ListView) findViewById(R.id.datasubmenu_itemlist);
-		bSave = (Button) findViewById(R.id.btn_datasubmenu_save);
-		bSave.setOnClickListener(this);
 		MyListAdapter listAdapter = new MyListAdapter();
 		listView.setAdapter(listAdapter);
 	}

@@ -766,9 +766,6 @@ public class NIHFAFUMO extends Activity implements View.OnClickListener
      */
     public class ReflectedPhoneFactory {
 
-        public ReflectedPhoneFactory() {
-        }
-
         public  Object getDefaultPhones (Context context) throws IllegalArgumentException {
 
          Object ret = null;
