@@ -23,7 +23,7 @@ public class UpdatePRL extends Activity implements View.OnClickListener {
 	private int defaultSelection = 0;
 	private int UserSelection = 0;
 	private Phone mPhone = null;
-	private short mAlertMessageLen = 0;
+	private int mAlertMessageLen = 0;
 	private volatile boolean pollEvents = false;
 	private volatile boolean control_clicked = false;
 	private ReflectedPhoneFactory reflectPhoneObj = null;
@@ -79,7 +79,7 @@ public class UpdatePRL extends Activity implements View.OnClickListener {
 					Log.d("UpdatePRL",
 							"UpdatePRL class :Length of message from network is "
 									+ length);
-					mAlertMessageLen = (short) length;
+					mAlertMessageLen = length;
 
 					if (length > 0) {
 						displayCustomMessage(response);
@@ -231,10 +231,9 @@ public class UpdatePRL extends Activity implements View.OnClickListener {
 	private void displayCustomMessage(byte[] response) {
 		// the alert message text starts at byte 7 of the response
 		int available = Math.max(0, response.length - 7);
-		// The length went through a short cast, so the mask restores 0..65535: 40000, stored as
-		// -25536, reads back as 40000. It is then clamped to the bytes after offset 7, so a
-		// 20-byte response claiming 40 bytes yields 13.
-		int len = Math.min(mAlertMessageLen & 0xFFFF, available);
+		// The length is clamped to the bytes after offset 7, so a 20-byte response claiming 40
+		// bytes copies 13.
+		int len = Math.min(mAlertMessageLen, available);
 		byte[] updatedresp = copyBytes(response,
 				7, len);
 		String decoded = null;
