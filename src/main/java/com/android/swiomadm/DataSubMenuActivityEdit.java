@@ -43,8 +43,8 @@ public class DataSubMenuActivityEdit extends Activity implements View.OnClickLis
 	 * These are static, so they keep the labels and values from an earlier instance until a Data
 	 * Profile screen sets them again.
 	 */
-	static private String haPwdLableName = "Unknown"; 
-	static private String aaaPwdLableName = "Unknown";
+	static private String haPwdLabelName = "Unknown"; 
+	static private String aaaPwdLabelName = "Unknown";
 	static private String haPwdOldDataValue = null; 
 	static private String aaaPwdOldDataValue = null;
 	private String SPCCode = "";
@@ -104,11 +104,11 @@ public class DataSubMenuActivityEdit extends Activity implements View.OnClickLis
 				// field was edited and then lost focus.
 				mDataMap.put(i, null);
 				if( i == 3 ) {
-					haPwdLableName = labels[i];
+					haPwdLabelName = labels[i];
 					haPwdOldDataValue = dataValues[i];
 				}
 				if( i == 5 ) {
-					aaaPwdLableName = labels[i];
+					aaaPwdLabelName = labels[i];
 					aaaPwdOldDataValue = dataValues[i];
 				}
 			}else {
@@ -388,9 +388,9 @@ public class DataSubMenuActivityEdit extends Activity implements View.OnClickLis
 			
 			// Rows are matched to the stored password values by label text, not by position. The
 			// text shown comes from the static old values, not from mDataMap.
-			if(holder.mTextView.getText().equals(haPwdLableName)) {
+			if(holder.mTextView.getText().equals(haPwdLabelName)) {
 				holder.mEditText.setText(haPwdOldDataValue);
-			}else if(holder.mTextView.getText().equals(aaaPwdLableName)) {
+			}else if(holder.mTextView.getText().equals(aaaPwdLabelName)) {
 				holder.mEditText.setText(aaaPwdOldDataValue);
 			}else {
 				holder.mEditText.setText((String)getItem(position));
@@ -403,7 +403,7 @@ public class DataSubMenuActivityEdit extends Activity implements View.OnClickLis
  				{
  					if(event.getAction() == MotionEvent.ACTION_DOWN)
  					{
-            			boolean segment_flage = false;
+            			boolean segment_flag = false;
             			// The tag holds the row position set in getView.
             			ItemClicked = (Integer)view.getTag();
             			if (title.equals("EVDO")) {
@@ -413,7 +413,7 @@ public class DataSubMenuActivityEdit extends Activity implements View.OnClickLis
             					choiceList[0] = "Enable";
             					choiceList[1] = "Disable";
             					choiceList[2] = "AUTO";
-            					segment_flage = true;
+            					segment_flag = true;
                 			} else {
                 				choiceList = null;
                 			}
@@ -423,7 +423,7 @@ public class DataSubMenuActivityEdit extends Activity implements View.OnClickLis
             				choiceList = null;
             			}
             			
-            			if((segment_flage == true)) {
+            			if((segment_flag == true)) {
             				/** Segment View Choicelist Dialog */
             				AlertDialog.Builder builder = new AlertDialog.Builder(DataSubMenuActivityEdit.this);
             				builder.setTitle("choice list");

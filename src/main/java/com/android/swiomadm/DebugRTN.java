@@ -28,7 +28,7 @@ public class DebugRTN extends Activity implements View.OnClickListener{
 
 
 	private boolean ClearUserData;
-	private Button bSave;
+	private Button bReset;
 
 	private Phone mPhone = null;
 	private ReflectedPhoneFactory reflectPhoneObj = null;
@@ -80,8 +80,8 @@ public class DebugRTN extends Activity implements View.OnClickListener{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.debug_rtn);
 
-        bSave = (Button) findViewById(R.id.btn_rtn);
-        bSave.setOnClickListener(this);
+        bReset = (Button) findViewById(R.id.btn_rtn);
+        bReset.setOnClickListener(this);
 
         Intent intent = getIntent();
 		Bundle extras = intent.getExtras();
@@ -117,7 +117,7 @@ public class DebugRTN extends Activity implements View.OnClickListener{
 
         // Every field and the reset button stay hidden until message 1 reports a code of "1". That
         // handler makes them visible again.
-        bSave.setVisibility(View.GONE);
+        bReset.setVisibility(View.GONE);
 		mTextView.setVisibility(View.GONE);
 		mPhoneNumberView.setVisibility(View.GONE);
 		mMSIDView.setVisibility(View.GONE);
@@ -246,7 +246,7 @@ public class DebugRTN extends Activity implements View.OnClickListener{
 
    public void onClick(View v) {
 
-	   if (v.equals(bSave)) {
+	   if (v.equals(bReset)) {
 
 		   	AlertDialog.Builder ResetDialog = new AlertDialog.Builder(this);
 		   	ResetDialog.setTitle("Reset Profile");
@@ -305,7 +305,7 @@ public class DebugRTN extends Activity implements View.OnClickListener{
 						if((resp[0].trim()).equals("1")){
 
 							 Log.i("Debug RTN","MSL/SPC Validation success");
-							 bSave.setVisibility(View.VISIBLE);
+							 bReset.setVisibility(View.VISIBLE);
 				      		 mTextView.setVisibility(View.VISIBLE);
 				      		 mPhoneNumberView.setVisibility(View.VISIBLE);
 				      		 mMSIDView.setVisibility(View.VISIBLE);

@@ -186,19 +186,19 @@ public class NIHFACONFIG extends Activity implements View.OnClickListener {
 
     // Reads two bytes at offset as an unsigned big-endian value
     private int extractshort(byte[] data, int offset) {
-        int tou;
-        int tou1;
-        tou = data[offset];
-        if (tou < 0) {
-            tou = 256 - Math.abs(tou);
+        int highByte;
+        int lowByte;
+        highByte = data[offset];
+        if (highByte < 0) {
+            highByte = 256 - Math.abs(highByte);
         }
 
-        tou1 = data[offset + 1];
-        if (tou1 < 0) {
-            tou1 = 256 - Math.abs(tou1);
+        lowByte = data[offset + 1];
+        if (lowByte < 0) {
+            lowByte = 256 - Math.abs(lowByte);
         }
 
-        return (tou1 + (tou * 256));
+        return (lowByte + (highByte * 256));
     }
 
     private void HandleOKClicked() {
@@ -402,26 +402,26 @@ public class NIHFACONFIG extends Activity implements View.OnClickListener {
     void HandleUserSelection() {
 
         if (UserSelection == 1) {
-            String[] stringInts = new String[2];
-            stringInts[0] = "32";
+            String[] request = new String[2];
+            request[0] = "32";
 
-            stringInts[1] = "1";
+            request[1] = "1";
 
             Log.d("NIHFACONFIG", "Calling option OK");
 
-            mPhone.invokeOemRilRequestStrings(stringInts, mNIHandler
+            mPhone.invokeOemRilRequestStrings(request, mNIHandler
                     .obtainMessage(1007));
             mButtonOK.setEnabled(false);
             mButtonCancel.setEnabled(false);
         } else if (UserSelection == 2) {
-            String[] stringInts = new String[2];
-            stringInts[0] = "32";
+            String[] request = new String[2];
+            request[0] = "32";
 
-            stringInts[1] = "2";
+            request[1] = "2";
 
             Log.d("NIHFACONFIG", "Calling Option Cancel");
 
-            mPhone.invokeOemRilRequestStrings(stringInts, mNIHandler
+            mPhone.invokeOemRilRequestStrings(request, mNIHandler
                     .obtainMessage(1007));
         }
 
@@ -449,33 +449,32 @@ public class NIHFACONFIG extends Activity implements View.OnClickListener {
 
         public Object getDefaultPhones(Context contextBase)
                 throws IllegalArgumentException {
-            Object mDefaultPhone = null;
-            Class c1 = null;
+            Object defaultPhone = null;
+            Class phoneFactory = null;
 
             try {
-                 c1 = contextBase.getClassLoader().loadClass(
+                 phoneFactory = contextBase.getClassLoader().loadClass(
                 "com.android.internal.telephony.PhoneFactory");
 
-                Method m = c1.getMethod("getDefaultPhone", (Class<?>[])null);
-                mDefaultPhone = m.invoke(null, (Object[])null);
+                Method m = phoneFactory.getMethod("getDefaultPhone", (Class<?>[])null);
+                defaultPhone = m.invoke(null, (Object[])null);
             } catch (IllegalArgumentException iAE) {
                 throw iAE;
             } catch (Exception e) {
                 Log.e("NIHFACONFIG", "getDefaultPhone", e);
             }
-            return mDefaultPhone;
+            return defaultPhone;
         }
 
         public void makeDefaultPhones(Context contextBase)
                 throws IllegalArgumentException {
 
-            Class c1 = null;
-            Class c2 = Context.class;
+            Class phoneFactory = null;
 
             try {
-                 c1 = contextBase.getClassLoader().loadClass(
+                 phoneFactory = contextBase.getClassLoader().loadClass(
                 "com.android.internal.telephony.PhoneFactory");
-                Method m = c1.getMethod("makeDefaultPhone", c2);
+                Method m = phoneFactory.getMethod("makeDefaultPhone", Context.class);
 
                 Object arg[] = new Object[1];
                 arg[0] = contextBase;

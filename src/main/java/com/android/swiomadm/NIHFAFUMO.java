@@ -159,9 +159,9 @@ public class NIHFAFUMO extends Activity implements View.OnClickListener
         // gets default handling.
         if(keyCode == KeyEvent.KEYCODE_ENDCALL)
         {
-            String ar[]={"31",String.valueOf(1)};
+            String request[]={"31",String.valueOf(1)};
             Log.d(LOG_TAG,"Going to invoke Cancel Session");
-            mPhone.invokeOemRilRequestStrings (ar, mFUMOStatus.obtainMessage(1003));
+            mPhone.invokeOemRilRequestStrings (request, mFUMOStatus.obtainMessage(1003));
         }
 
         return super.onKeyDown(keyCode, event);
@@ -568,16 +568,16 @@ public class NIHFAFUMO extends Activity implements View.OnClickListener
      */
     private int extractshort (byte byteArray[], int byteNum)
     {
-       int lowByte = byteArray[byteNum];
+       int highByte = byteArray[byteNum];
        // Java bytes are signed, so -1 becomes 255 here.
-       if (lowByte < 0)
-         lowByte = 256-(Math.abs (lowByte));
-       lowByte = lowByte*256;
+       if (highByte < 0)
+         highByte = 256-(Math.abs (highByte));
+       highByte = highByte*256;
        int tempVal = byteArray[byteNum+1];
        if (tempVal < 0)
          tempVal = 256-(Math.abs (tempVal));
 
-       return (lowByte + tempVal);
+       return (highByte + tempVal);
 
     }
 
@@ -619,10 +619,10 @@ public class NIHFAFUMO extends Activity implements View.OnClickListener
      */
     private void HandleCancelClicked()
     {
-        String ar[]={"31",
+        String request[]={"31",
                      String.valueOf(1)};
         Log.d(LOG_TAG,"Going to invoke Cancel Session");
-        mPhone.invokeOemRilRequestStrings (ar,
+        mPhone.invokeOemRilRequestStrings (request,
                 mFUMOStatus
                 .obtainMessage(1003));
     }
@@ -725,24 +725,24 @@ public class NIHFAFUMO extends Activity implements View.OnClickListener
     {
         if(UserSelection==1)
         {
-            String ar[]={"32",
+            String request[]={"32",
                          String.valueOf(1)};
-            mPhone.invokeOemRilRequestStrings (ar,
+            mPhone.invokeOemRilRequestStrings (request,
                     mFUMOStatus.obtainMessage(1007));
         }
         else if(UserSelection==2)
         {
-            String ar[]={"32",
+            String request[]={"32",
                          String.valueOf(2)};
-            mPhone.invokeOemRilRequestStrings (ar,
+            mPhone.invokeOemRilRequestStrings (request,
                     mFUMOStatus.obtainMessage(1008));
         }
 
         else if(UserSelection==3)
         {
-            String ar[]={"32",
+            String request[]={"32",
                          String.valueOf(3)};
-            mPhone.invokeOemRilRequestStrings (ar,
+            mPhone.invokeOemRilRequestStrings (request,
                     mFUMOStatus.obtainMessage(1009));
         }
 
