@@ -416,9 +416,9 @@ public class DebugRTN extends Activity implements View.OnClickListener{
 
         if (ar.exception == null) {
 
-	        // resp[0] is always taken as the NAI. The other fields are indexed by OemHookResp
-	        // ordinals, so reordering that enum changes which reply field each value is read from.
-	        MipProfileNAI = resp[0];
+	        // The fields are indexed by OemHookResp ordinals, so reordering that enum changes which
+	        // reply field each value is read from.
+	        MipProfileNAI = resp[OemHookResp.OEM_PPDATAP_USER_NAI.ordinal()];
 	        ESN = resp[OemHookResp.OEM_PPDATAP_P_ESN.ordinal()];
 			NID = resp[OemHookResp.OEM_PPDATAP_HOME_NID.ordinal()];
 			SID = resp[OemHookResp.OEM_PPDATAP_HOME_SID.ordinal()];
