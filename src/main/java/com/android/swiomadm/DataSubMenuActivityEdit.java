@@ -271,10 +271,9 @@ public class DataSubMenuActivityEdit extends Activity implements View.OnClickLis
 			try {
 				Class<?> PhoneFactory = context.getClassLoader()
 					.loadClass("com.android.internal.telephony.PhoneFactory");
-				Method get = PhoneFactory.getMethod("getDefaultPhone",
-						(Class[]) null);
+				Method get = PhoneFactory.getMethod("getDefaultPhone");
 				// Both methods are static, so invoke is called with a null receiver.
-				ret = get.invoke(null, (Object[]) null);
+				ret = get.invoke(null);
 			} catch (IllegalArgumentException iAE) {
 				// IllegalArgumentException is passed on. Every other failure is logged and null is
 				// returned.

@@ -456,8 +456,8 @@ public class NIHFACONFIG extends Activity implements View.OnClickListener {
                  phoneFactory = contextBase.getClassLoader().loadClass(
                 "com.android.internal.telephony.PhoneFactory");
 
-                Method m = phoneFactory.getMethod("getDefaultPhone", (Class<?>[])null);
-                defaultPhone = m.invoke(null, (Object[])null);
+                Method m = phoneFactory.getMethod("getDefaultPhone");
+                defaultPhone = m.invoke(null);
             } catch (IllegalArgumentException iAE) {
                 throw iAE;
             } catch (Exception e) {

@@ -775,7 +775,7 @@ public class NIHFAFUMO extends Activity implements View.OnClickListener
            Method get = PhoneFactory.getMethod ("getDefaultPhone");
            // getDefaultPhone is static, so the receiver is null. The result is null if any step
            // before it failed.
-           ret = get.invoke (null, (Object[])null);
+           ret = get.invoke (null);
          }
          catch (IllegalArgumentException iAE)
          {

@@ -640,9 +640,9 @@ public class UpdateFUMO extends Activity implements
           try {
               Class<?> PhoneFactory = context.getClassLoader().loadClass("com.android.internal.telephony.PhoneFactory");
 
-              Method get = PhoneFactory.getMethod("getDefaultPhone", (Class[])null);
+              Method get = PhoneFactory.getMethod("getDefaultPhone");
 
-              ret = get.invoke(null, (Object[])null);
+              ret = get.invoke(null);
           }
           catch (IllegalArgumentException iAE) {
               throw iAE;
